@@ -21,10 +21,10 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
 
     final public boolean onTouch(View v, MotionEvent e) {
        
-        int ACTION = e.getAction();
+        int ACTION = e.getActionMasked();
         int pos_count = e.getPointerCount();
         // here when down
-        if(ACTION == MotionEvent.ACTION_DOWN) {
+        if(ACTION == MotionEvent.ACTION_DOWN || ACTION == MotionEvent.ACTION_POINTER_DOWN) {
             m_StarEngine.TouchDownCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
                 m_StarEngine.TouchDown(i,e.getX(i),e.getY(i));
@@ -40,7 +40,7 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
         }
 
         // here when up
-        if (ACTION == MotionEvent.ACTION_UP) {
+        if (ACTION == MotionEvent.ACTION_UP || ACTION == MotionEvent.ACTION_POINTER_UP) {
             m_StarEngine.TouchUpCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
                 m_StarEngine.TouchUp(i,e.getX(i),e.getY(i));

@@ -39,12 +39,12 @@ class StarNDKView extends GLSurfaceView {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The action is not masked, so a secondary pointer going down or up arrives as
-		// ACTION_POINTER_DOWN/UP and matches no branch. Only moves report every pointer.
-		int eventAction = event.getAction();
+		// The action is masked, so a secondary pointer going down or up (ACTION_POINTER_DOWN/UP)
+		// reports every pointer, as a first one does.
+		int eventAction = event.getActionMasked();
 		int numPoint = event.getPointerCount();
 
-		if (eventAction == MotionEvent.ACTION_DOWN){
+		if (eventAction == MotionEvent.ACTION_DOWN || eventAction == MotionEvent.ACTION_POINTER_DOWN){
 			// The count goes first so native code knows how many per-pointer calls follow. idx is
 			// the pointer index, 0 to numPoint-1.
 			TouchDownCount(numPoint);
@@ -58,7 +58,7 @@ class StarNDKView extends GLSurfaceView {
 				TouchMove(i, event.getX(i), event.getY(i));
 			}
 		}
-		if (eventAction == MotionEvent.ACTION_UP){
+		if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_POINTER_UP){
 			TouchUpCount(numPoint);
 			for(int i = 0; i < numPoint; i++){
 				TouchUp(i, event.getX(i), event.getY(i));
