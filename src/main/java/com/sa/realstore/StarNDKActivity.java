@@ -216,9 +216,13 @@ Function Need overide in differnt implementation
         }
 
         @Override
-        protected void displayMessageOnOSD(String str) {
+        protected void displayMessageOnOSD(final String str) {
             Log.i(StarNDKEngine.LOG_TAG, "OSD: "+str);
-            Toast.makeText(StarNDKActivity.this, str, Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(StarNDKActivity.this, str, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         @Override
