@@ -24,8 +24,8 @@ public class StarNDKLib {
 
 	static boolean callFacebook = false;
 	/**
-	 * Holds at most 102400 bytes (1024*100), and the buffer is shared by every instance. A single
-	 * read may return fewer bytes than the full response.
+	 * Holds at most 102400 bytes (1024*100), and the buffer is shared by every instance. A longer
+	 * response is cut at that size.
 	 */
 	static byte[] imageBuffer   = new byte[1024*100];
 	static boolean callChanging = false;
@@ -70,8 +70,11 @@ public class StarNDKLib {
 
 			InputStream is = connection.getInputStream();
 
-			// read() blocks until data arrives
-			sizeRead = is.read(imageBuffer);
+			// read until the end of the response or until the buffer is full
+			int n;
+			while (sizeRead < imageBuffer.length
+					&& (n = is.read(imageBuffer, sizeRead, imageBuffer.length - sizeRead)) > 0)
+				sizeRead += n;
 
 			is.close();
 
