@@ -19,6 +19,10 @@ import android.widget.Toast;
 
 public class StarNDKActivity extends Activity {
 
+    static {
+        System.loadLibrary("starndk");
+    }
+
     private MyStarEngine m_MyEngine;
     private StarNDKEvents m_Events;
     private Thread m_Engine_Thread;

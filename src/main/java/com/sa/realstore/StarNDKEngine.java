@@ -180,6 +180,7 @@ public abstract class StarNDKEngine implements SurfaceHolder.Callback, Runnable 
     public final void run() {
         try {
             initEGL();
+            initAudio();
 
             // Wait for valid surface
             synchronized (m_sem_surface) {
