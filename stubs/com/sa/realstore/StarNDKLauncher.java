@@ -13,6 +13,8 @@ import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,10 @@ public class StarNDKLauncher {
     }
 
     /** Waits up to ten seconds for the engine to get a call of that name, and returns the first. */
-    static java.util.List<Object> awaitCall(String name) throws InterruptedException {
+    static List<Object> awaitCall(String name) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             synchronized (ShadowStarNDKEngine.CALLS) {
-                for (java.util.List<Object> call : ShadowStarNDKEngine.CALLS)
+                for (List<Object> call : ShadowStarNDKEngine.CALLS)
                     if (call.get(0).equals(name))
                         return call;
             }
