@@ -2,7 +2,7 @@
  * Stand-in for the device's EGL. EGLContext.getEGL() creates it; Robolectric loads
  * javax.microedition.khronos outside its sandbox, so no shadow reaches the framework's native one.
  * It keeps a small table of configs for the engine's own chooser, hands out display, context and
- * surface handles, remembers what is current, and its contexts' GL answers glGetString.
+ * surface handles, remembers the surface made current, and its contexts' GL answers glGetString.
  */
 package com.google.android.gles_jni;
 
@@ -53,10 +53,7 @@ public class EGLImpl implements EGL10 {
     }
 
     private final EGLDisplay display = new EGLDisplay() {};
-    private EGLDisplay currentDisplay = EGL_NO_DISPLAY;
-    private EGLSurface currentDraw = EGL_NO_SURFACE;
-    private EGLSurface currentRead = EGL_NO_SURFACE;
-    private EGLContext currentContext = EGL_NO_CONTEXT;
+    private EGLSurface currentSurface = EGL_NO_SURFACE;
 
     public EGLDisplay eglGetDisplay(Object native_display) { return display; }
 
@@ -104,16 +101,12 @@ public class EGLImpl implements EGL10 {
     }
 
     public synchronized boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
-        currentDisplay = display;
-        currentDraw = draw;
-        currentRead = read;
-        currentContext = context;
+        currentSurface = draw;
         return true;
     }
 
-    public synchronized EGLSurface eglGetCurrentSurface(int readdraw) { return readdraw == EGL_READ ? currentRead : currentDraw; }
-    public synchronized EGLContext eglGetCurrentContext() { return currentContext; }
-    public synchronized EGLDisplay eglGetCurrentDisplay() { return currentDisplay; }
+    /** The engine makes one surface current for drawing and reading alike. */
+    public synchronized EGLSurface eglGetCurrentSurface(int readdraw) { return currentSurface; }
 
     public String eglQueryString(EGLDisplay display, int name) {
         return name == EGL_VERSION ? "1.4" : name == EGL_VENDOR ? "stand-in" : "";
@@ -135,4 +128,6 @@ public class EGLImpl implements EGL10 {
     public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) { throw new UnsupportedOperationException(); }
     public boolean eglWaitGL() { throw new UnsupportedOperationException(); }
     public boolean eglWaitNative(int engine, Object bindTarget) { throw new UnsupportedOperationException(); }
+    public EGLContext eglGetCurrentContext() { throw new UnsupportedOperationException(); }
+    public EGLDisplay eglGetCurrentDisplay() { throw new UnsupportedOperationException(); }
 }
