@@ -276,7 +276,7 @@ Function Need overide in differnt implementation
             main_surface.setFocusableInTouchMode(true);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }else{
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(main_surface.getWindowToken(), 0);
         }
     }
 
