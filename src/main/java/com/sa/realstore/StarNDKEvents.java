@@ -40,7 +40,8 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
         }
 
         // here when up
-        if (ACTION == MotionEvent.ACTION_UP || ACTION == MotionEvent.ACTION_POINTER_UP) {
+        if (ACTION == MotionEvent.ACTION_UP || ACTION == MotionEvent.ACTION_POINTER_UP
+                || ACTION == MotionEvent.ACTION_CANCEL) {
             m_StarEngine.TouchUpCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
                 m_StarEngine.TouchUp(i,e.getX(i),e.getY(i));
@@ -53,6 +54,10 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
     final public boolean onKey(View v, int keyCode, KeyEvent key_event) {
         int action = key_event.getAction();
         Log.d("ENGINE", "KeyCode = "+keyCode);
+        if(keyCode != 0 && keyCode != 66 && keyCode != 67 && key_event.getUnicodeChar() == 0){
+            // no character (Back, volume, shift...): the activity and the system handle it
+            return false;
+        }
         if(action == 0){
             if(keyCode != 0 && keyCode != 66 && keyCode != 67){
                 Log.d("ENGING", "Put know");

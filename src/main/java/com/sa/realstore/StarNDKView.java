@@ -40,7 +40,7 @@ class StarNDKView extends GLSurfaceView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// The action is masked, so a secondary pointer going down or up (ACTION_POINTER_DOWN/UP)
-		// reports every pointer, as a first one does.
+		// reports every pointer, as a first one does; a cancelled gesture ends as an up.
 		int eventAction = event.getActionMasked();
 		int numPoint = event.getPointerCount();
 
@@ -58,7 +58,8 @@ class StarNDKView extends GLSurfaceView {
 				TouchMove(i, event.getX(i), event.getY(i));
 			}
 		}
-		if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_POINTER_UP){
+		if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_POINTER_UP
+				|| eventAction == MotionEvent.ACTION_CANCEL){
 			TouchUpCount(numPoint);
 			for(int i = 0; i < numPoint; i++){
 				TouchUp(i, event.getX(i), event.getY(i));

@@ -129,13 +129,15 @@ public class StarNDKActivityTest {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 1, 2, 3, 4));
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 1, 2, 3, 4));
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 1, 2));
         assertEquals(List.of(
             call("TouchDownCount", 1), call("TouchDown", 0, 10f, 20f),
             call("TouchMoveCount", 1), call("TouchMove", 0, 15f, 25f),
             call("TouchUpCount", 1), call("TouchUp", 0, 15f, 25f),
             call("TouchDownCount", 1), call("TouchDown", 0, 1f, 2f),
             call("TouchDownCount", 2), call("TouchDown", 0, 1f, 2f), call("TouchDown", 1, 3f, 4f),
-            call("TouchUpCount", 2), call("TouchUp", 0, 1f, 2f), call("TouchUp", 1, 3f, 4f)),
+            call("TouchUpCount", 2), call("TouchUp", 0, 1f, 2f), call("TouchUp", 1, 3f, 4f),
+            call("TouchUpCount", 1), call("TouchUp", 0, 1f, 2f)),
             ShadowStarNDKEngine.CALLS);
     }
 
@@ -153,6 +155,14 @@ public class StarNDKActivityTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         surface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        // Back is no character: it goes on to the activity, which hands it to the engine
+        ShadowStarNDKEngine.CALLS.clear();
+        controller.visible();
+        surface.requestFocus();
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(List.of(call("TouchBack")), ShadowStarNDKEngine.CALLS);
     }
 
     @Test
@@ -173,6 +183,8 @@ public class StarNDKActivityTest {
         fromEngineThread(() -> engine.showVirtualKeyboard(true));
         assertTrue(shadowOf(imm).isSoftInputVisible());
         assertTrue(surface.isFocusableInTouchMode());
+        fromEngineThread(() -> engine.showVirtualKeyboard(false));
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         fromEngineThread(() -> engine.showVirtualKeyboard(false));
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
