@@ -21,17 +21,17 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
 
     final public boolean onTouch(View v, MotionEvent e) {
        
-        int ACTION = e.getActionMasked();
+        int action = e.getActionMasked();
         int pos_count = e.getPointerCount();
         // here when down
-        if(ACTION == MotionEvent.ACTION_DOWN || ACTION == MotionEvent.ACTION_POINTER_DOWN) {
+        if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
             m_StarEngine.TouchDownCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
                 m_StarEngine.TouchDown(i,e.getX(i),e.getY(i));
             }
         }
 
-        if(ACTION == MotionEvent.ACTION_MOVE) {
+        if(action == MotionEvent.ACTION_MOVE) {
             // here when move
             m_StarEngine.TouchMoveCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
@@ -40,8 +40,8 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
         }
 
         // here when up
-        if (ACTION == MotionEvent.ACTION_UP || ACTION == MotionEvent.ACTION_POINTER_UP
-                || ACTION == MotionEvent.ACTION_CANCEL) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
+                || action == MotionEvent.ACTION_CANCEL) {
             m_StarEngine.TouchUpCount(pos_count);
             for (int i=0 ; i<pos_count ; i++){
                 m_StarEngine.TouchUp(i,e.getX(i),e.getY(i));
@@ -54,34 +54,32 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
     final public boolean onKey(View v, int keyCode, KeyEvent key_event) {
         int action = key_event.getAction();
         Log.d("ENGINE", "KeyCode = "+keyCode);
-        if(keyCode != 0 && keyCode != 66 && keyCode != 67 && key_event.getUnicodeChar() == 0){
+        if(keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL
+                && key_event.getUnicodeChar() == 0){
             // no character (Back, volume, shift...): the activity and the system handle it
             return false;
         }
-        if(action == 0){
-            if(keyCode != 0 && keyCode != 66 && keyCode != 67){
+        if(action == KeyEvent.ACTION_DOWN){
+            if(keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL){
                 Log.d("ENGING", "Put know");
-                char ch = (char)key_event.getUnicodeChar();
-                String normalStr = "" + ch;
-                m_StarEngine.SetInputChar(normalStr);
+                m_StarEngine.SetInputChar(String.valueOf((char)key_event.getUnicodeChar()));
                 return true;
             }
         }
-        if(action == 1){
-            if(keyCode == 66){
+        if(action == KeyEvent.ACTION_UP){
+            if(keyCode == KeyEvent.KEYCODE_ENTER){
                 Log.d("Engine", "Press Enter");
                 m_StarEngine.showVirtualKeyboard(false);
                 return true;
-            }else if(keyCode == 67){
+            }else if(keyCode == KeyEvent.KEYCODE_DEL){
                 m_StarEngine.SetDeleteChar();
                 Log.d("ENGING", "DELETE");
             }
         }
-        if(action == 2){
-            if(keyCode == 0){
+        if(action == KeyEvent.ACTION_MULTIPLE){
+            if(keyCode == KeyEvent.KEYCODE_UNKNOWN){
                 Log.d("ENGING", "Put Unknow");
-                String str = key_event.getCharacters();
-                m_StarEngine.SetInputChar(str);
+                m_StarEngine.SetInputChar(key_event.getCharacters());
             }
         }
         return true;
