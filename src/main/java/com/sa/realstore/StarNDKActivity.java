@@ -9,7 +9,6 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.text.Editable;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,7 +45,7 @@ public class StarNDKActivity extends Activity {
         setContentView(R.layout.main);
         takeKeyEvents(true);
 
-        SurfaceView main_surface = (SurfaceView)findViewById(R.id.main_surface);
+        SurfaceView main_surface = findViewById(R.id.main_surface);
         main_surface.requestFocus();
 
 
@@ -230,11 +229,10 @@ Function Need overide in differnt implementation
         }
 
         @Override
-        protected void showVirtualKeyboard(boolean show){
-            final boolean showing=show;
+        protected void showVirtualKeyboard(final boolean show){
             runOnUiThread(new Runnable() {
                  public void run() {
-                    showKeyboard(showing);
+                    showKeyboard(show);
                  }
               });
         }
@@ -269,7 +267,7 @@ Function Need overide in differnt implementation
 
     private void showKeyboard(boolean show){
         Log.d("Engine","CALL Soft Keyboard "+show);
-        SurfaceView main_surface = (SurfaceView)findViewById(R.id.main_surface);
+        SurfaceView main_surface = findViewById(R.id.main_surface);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if(show){
             main_surface.setFocusable(true);
@@ -293,8 +291,7 @@ Function Need overide in differnt implementation
         alert.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Send the entered text to the engine
-                Editable YouEditTextValue = input.getText();
-                m_MyEngine.SetDefaultKeyboardDown(YouEditTextValue.toString());
+                m_MyEngine.SetDefaultKeyboardDown(input.getText().toString());
             } // End of onClick(DialogInterface dialog, int whichButton)
         }); //End of alert.setPositiveButton
         alert.show();
