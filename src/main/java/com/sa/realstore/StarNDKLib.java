@@ -54,9 +54,8 @@ public class StarNDKLib {
 		callFacebook = true;
 	}
 
-	private void GetImageFromURL(String idFacebook){
-		String imageUrl = idFacebook;
-		Log.v("FacebookImg", idFacebook);
+	private void GetImageFromURL(String imageUrl){
+		Log.v("FacebookImg", imageUrl);
 		int sizeRead = 0;
 		
 		try {
