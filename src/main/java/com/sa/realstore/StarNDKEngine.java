@@ -253,7 +253,7 @@ public abstract class StarNDKEngine implements SurfaceHolder.Callback, Runnable 
 
     protected abstract void showVirtualKeyboard(boolean open); 
     protected abstract void displayMessageOnOSD(String message);
-    protected abstract void showKeyboardDefault(boolean open,String defualt_str);
+    protected abstract void showKeyboardDefault(boolean open,String default_str);
     protected abstract void facebookLogin();
     protected abstract void facebookLogout();
 
