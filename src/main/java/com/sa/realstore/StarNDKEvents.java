@@ -54,13 +54,14 @@ public class StarNDKEvents implements View.OnKeyListener, View.OnTouchListener {
     final public boolean onKey(View v, int keyCode, KeyEvent key_event) {
         int action = key_event.getAction();
         Log.d("ENGINE", "KeyCode = "+keyCode);
-        if(keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL
-                && key_event.getUnicodeChar() == 0){
+        boolean characterKey = keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_ENTER
+                && keyCode != KeyEvent.KEYCODE_DEL;
+        if(characterKey && key_event.getUnicodeChar() == 0){
             // no character (Back, volume, shift...): the activity and the system handle it
             return false;
         }
         if(action == KeyEvent.ACTION_DOWN){
-            if(keyCode != KeyEvent.KEYCODE_UNKNOWN && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL){
+            if(characterKey){
                 Log.d("ENGING", "Put know");
                 m_StarEngine.SetInputChar(String.valueOf((char)key_event.getUnicodeChar()));
                 return true;
